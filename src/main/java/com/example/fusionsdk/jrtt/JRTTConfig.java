@@ -1,0 +1,8 @@
+package com.example.fusionsdk.jrtt;
+
+/**
+ * APP_ID is passed to InitConfig in JRTTSdk.initLogSDk.
+ */
+public class JRTTConfig {
+    public static final String APP_ID = "YOUR_JRTT_APP_ID";
+}
