@@ -10,6 +10,8 @@ import android.util.Log;
 import com.bun.miitmdid.core.JLibrary;
 import com.example.cxwrysdk.config.AppConfig;
 import com.example.cxwrysdk.utils.IndulgeUtil;
+import com.example.fusionsdk.hio.HIOSdk;
+import com.example.fusionsdk.jrtt.JRTTSdk;
 import com.velretia.sdk.HIOSDK;
 
 /**
@@ -36,6 +38,8 @@ public class CXWApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        HIOSdk.getInstance().initSdk(this);
+        JRTTSdk.getInstance().initLogSDk(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {
