@@ -7,6 +7,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.os.Environment;
 
+import com.bytedance.applog.GameReportHelper;
 import com.example.cxwrysdk.activity.CXWLoginActivity;
 import com.example.cxwrysdk.activity.CXWRegisterActivity;
 import com.example.cxwrysdk.common.CXWSDK;
@@ -47,6 +48,8 @@ public class LoginTest extends SdkTestBase {
         assertEquals("player1", message.getUserName());
         assertEquals(message.getUid(), AppConfig.uid);
         assertTrue(AppConfig.isShow);
+        GameReportHelper.Event event = GameReportHelper.EVENTS.get(GameReportHelper.EVENTS.size() - 1);
+        assertEquals("login " + message.getUid(), event.name + " " + event.userId);
     }
 
     @Test

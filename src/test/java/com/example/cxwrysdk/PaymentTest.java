@@ -117,6 +117,8 @@ public class PaymentTest extends SdkTestBase {
         CXWPaymentActivity page = openPayment("b5");
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> heard.contains("close"));
+        click(openPayment("b6"), "cxw_backiv");
+        waitFor(() -> heard.size() == 2);
         platform.stop();
         assertTrue(choose(page, 0, false).startsWith("网络连接失败"));
         CXWSDK.payment(game, new PaymentInfo(), heard::add);

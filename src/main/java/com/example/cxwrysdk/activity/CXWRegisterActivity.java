@@ -61,13 +61,12 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
                     flag = false;// 停止这个线程
                     mButcode.setTextColor(getResources().getColor(AppConfig.resourceId(CXWRegisterActivity.this, "cxwfont_white", "color")));
                     mButcode.setText("获取验证码");
-                    // The elapsed++ below still runs after this reset, so the value is 1
-                    // afterwards and a later countdown's first tick shows "发送59秒".
+                    // Reset for the next countdown, whose first tick shows "发送60秒" again.
                     elapsed = 0;// 清零
                 } else {
                     mButcode.setText("发送" + (60 - elapsed) + "秒");
+                    elapsed++;// 每过1秒时间增长1秒
                 }
-                elapsed++;// 每过1秒时间增长1秒
             }
 
         }

@@ -49,12 +49,11 @@ public class JRTTSdk {
     }
 
     /**
-     * The login event is sent before the account id is set, so AppLog does not yet have that id
-     * when it records the event.
+     * The account id is set first, so AppLog records the login event with that id.
      */
     public void onLoginSuccess(String accountId) {
-        uploadLoginEvent();
         setUserUniqueID(accountId);
+        uploadLoginEvent();
     }
 
     /**
