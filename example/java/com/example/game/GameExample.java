@@ -2,6 +2,7 @@ package com.example.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,8 +15,6 @@ import com.example.cxwrysdk.config.AppConfig;
 import com.example.fusionsdk.hio.HIOConfig;
 import com.example.stubs.EventServer;
 import com.velretia.sdk.core.request.api.ApiUrls;
-
-import android.app.Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
