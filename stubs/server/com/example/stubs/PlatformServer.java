@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -161,7 +162,7 @@ public class PlatformServer {
                                 .put(new JSONObject().put("payname", "平台币").put("paychar", "platform"))
                                 .put(new JSONObject().put("payname", "支付宝").put("paychar", "alipay"))));
             case "pay/order": {
-                int cost = Integer.parseInt(p.get("amount")) * RATE;
+                int cost = new BigDecimal(p.get("amount")).multiply(BigDecimal.valueOf(RATE)).intValue();
                 if (!"platform".equals(p.get("paychar"))) {
                     orders.put(p.get("billno"), "unpaid");
                     return ok("下单成功", new JSONObject().put("pay_url", url() + "cashier?order=" + p.get("billno")));

@@ -1,6 +1,7 @@
 package com.example.cxwrysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -90,7 +91,8 @@ public class LoginTest extends SdkTestBase {
     public void saveUserToSdWritesSavedAccounts() throws Exception {
         registerAndLogin(game, "player1", "secret1");
         CXWSDK.saveUserToSd(game);
-        File file = new File(Environment.getExternalStorageDirectory(), "cxw/userinfo.txt");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "cxw/userinfo.txt").exists());
+        File file = new File(game.getFilesDir(), "cxw/userinfo.txt");
         assertEquals("player1:secret1:" + AppConfig.uid + "#", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 }

@@ -39,10 +39,14 @@ public class PaymentTest extends SdkTestBase {
     }
 
     private CXWPaymentActivity openPayment(String billno) throws Exception {
+        return openPayment(billno, "6");
+    }
+
+    private CXWPaymentActivity openPayment(String billno, String amount) throws Exception {
         PaymentInfo info = new PaymentInfo();
         info.setAppid(1001);
         info.setBillno(billno);
-        info.setAmount("6");
+        info.setAmount(amount);
         CXWSDK.payment(game, info, heard::add);
         CXWPaymentActivity page = open(game, CXWPaymentActivity.class).get();
         waitFor(() -> ((GridView) view(page, "cxw_cardgrid")).getCount() == 2);
@@ -91,8 +95,11 @@ public class PaymentTest extends SdkTestBase {
         waitFor(() -> heard.contains("close"));
         assertTrue(page.isFinishing());
 
-        platform.credit(AppConfig.uid, 60);
-        assertEquals("支付成功", choose(openPayment("b2"), 0, false));
+        platform.credit(AppConfig.uid, 65);
+        page = openPayment("b2", "6.50");
+        assertEquals("65", ((TextView) view(page, "cxw_moneytv")).getText().toString());
+        assertEquals("player1", ((TextView) view(page, "cxw_usernametv")).getText().toString());
+        assertEquals("支付成功", choose(page, 0, false));
     }
 
     @Test

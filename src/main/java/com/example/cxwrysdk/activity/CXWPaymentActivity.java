@@ -24,6 +24,7 @@ import com.example.cxwrysdk.view.ResultDialog;
 import com.example.fusionsdk.hio.HIOSdk;
 import com.example.fusionsdk.jrtt.JRTTSdk;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,9 +168,8 @@ public class CXWPaymentActivity extends CXWBaseActivity {
             mcxwcardgrid.setAdapter(mcxwPaymethodAdapter);
 
 
-            // amount must be an integer string: "6" with rate 10 shows 60, while "6.50" throws
-            // here and the catch skips every later field.
-            mcxwmoeny.setText(Integer.parseInt(amount) * data.getRate() + "");
+            // amount may have a decimal part: "6" with rate 10 shows 60, and "6.50" shows 65.
+            mcxwmoeny.setText(new BigDecimal(amount).multiply(new BigDecimal(data.getRate())).stripTrailingZeros().toPlainString());
             mcxwpingtai.setText(data.getMoney() + "");
             mcxwqq.setText(AppConfig.initMap.get("qq") + "");
             mJihpone.setText(AppConfig.initMap.get("phone"));

@@ -224,8 +224,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
     //获取验证码
     public void getCode(String phone) {
 
-        // A successful reply is posted as message 3, and a failed or null reply as 20 with text.
-        // onError posts nothing, so the user sees no message.
+        // A successful reply is posted as message 3, and a failed or null reply or a network
+        // error as 20 with text.
         mCodeTask = WZSDK.get().startRequestSMS(CXWRegisterActivity.this, AppConfig.appId, AppConfig.appKey, ver_id, phone, "1", new ApiRequestListener() {
             @Override
             public void onSuccess(Object arg0) {
@@ -244,6 +244,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 
             @Override
             public void onError(int arg0) {
+                sendData(20, "网络连接失败，请检查您的网络连接!" + arg0, handler);
             }
         });
     }

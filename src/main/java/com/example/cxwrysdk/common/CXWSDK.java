@@ -269,7 +269,7 @@ public class CXWSDK {
         String user = "";
         List<HashMap<String, String>> userinfo = new ArrayList<>();
         Seference seference = new Seference(mContext);
-        UserInfo ui = new UserInfo();
+        UserInfo ui = new UserInfo(mContext);
         userinfo = seference.getContentList();
         // A null list returns without writing anything. An empty list writes "".
         if (userinfo == null) {
