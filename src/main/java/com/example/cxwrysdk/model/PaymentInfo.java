@@ -74,7 +74,7 @@ public class PaymentInfo implements Parcelable {
     public void setServerid(String serverid) { this.serverid = serverid; }
     public String getBillno() { return billno; }
     public void setBillno(String billno) { this.billno = billno; }
-    /** Whole yuan, e.g. "6". */
+    /** Yuan, e.g. "6" or "6.50". */
     public String getAmount() { return amount; }
     public void setAmount(String amount) { this.amount = amount; }
     public String getExtrainfo() { return extrainfo; }
