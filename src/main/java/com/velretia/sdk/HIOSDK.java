@@ -58,7 +58,7 @@ public class HIOSDK {
     public void onEvent(final String event, HashMap<String, Object> params) {
         new EventTracker(mContext).trackEvent(mContext, event, params, new EventReporter.ReportCallback() {
             @Override
-            public void onSuccess2(ReportResult data) {
+            public void onSuccess(ReportResult data) {
                 Logger.info(event + " 上报成功: " + data);
             }
 

@@ -141,7 +141,7 @@ public class EventReporter {
                 if (response.code() == 200) {
                     // 更新上报事件结果消息
                     EventDatabase.getInstance(mContext).updateEventResult(result , 0 , eventId);
-                    callback.onSuccess2(ResponseParser.parse(result));
+                    callback.onSuccess(ResponseParser.parse(result));
                 } else {
                     String msg = "服务器请求失败";
                     try {
@@ -286,7 +286,7 @@ public class EventReporter {
      * onFailure receives the HTTP code, or 203 when the response is null.
      */
     public interface ReportCallback {
-        void onSuccess2(ReportResult data);
+        void onSuccess(ReportResult data);
         void onFailure(int code, String msg);
     }
 }

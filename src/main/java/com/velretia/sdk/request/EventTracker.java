@@ -107,8 +107,8 @@ public class EventTracker {
             }
 
             @Override
-            public void onSuccess2(ReportResult data) {
-                callback.onSuccess2(data);
+            public void onSuccess(ReportResult data) {
+                callback.onSuccess(data);
             }
         });
     }
