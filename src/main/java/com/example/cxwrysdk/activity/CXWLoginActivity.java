@@ -26,8 +26,8 @@ public class CXWLoginActivity extends CXWBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppConfig.resourceId(this, "cxwlogin", "layout"));
-        mEduser = (EditText) findViewById(AppConfig.resourceId(this, "cxw_login_user", "id"));
-        mEdpassword = (EditText) findViewById(AppConfig.resourceId(this, "cxw_login_password", "id"));
+        mEduser = findViewById(AppConfig.resourceId(this, "cxw_login_user", "id"));
+        mEdpassword = findViewById(AppConfig.resourceId(this, "cxw_login_password", "id"));
         findViewById(AppConfig.resourceId(this, "cxw_loginbt", "id")).setOnClickListener(this);
         findViewById(AppConfig.resourceId(this, "cxw_registertv", "id")).setOnClickListener(this);
     }

@@ -73,13 +73,13 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     }
 
     private void initView() {
-        mcxwback = (ImageView) findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_backiv", "id"));
-        mcxwusername = (TextView) findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_usernametv", "id"));
-        mcxwmoeny = (TextView) findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_moneytv", "id"));
-        mcxwpingtai = (TextView) findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_pingtaitv", "id"));
-        mcxwqq = (TextView) findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_qqtv", "id"));
-        mJihpone = (TextView) findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_iphoentv", "id"));
-        mcxwcardgrid = (GridView) findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_cardgrid", "id"));
+        mcxwback = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_backiv", "id"));
+        mcxwusername = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_usernametv", "id"));
+        mcxwmoeny = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_moneytv", "id"));
+        mcxwpingtai = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_pingtaitv", "id"));
+        mcxwqq = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_qqtv", "id"));
+        mJihpone = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_iphoentv", "id"));
+        mcxwcardgrid = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_cardgrid", "id"));
 
         mcxwPaymethodAdapter = new PaymethodAdapter(CXWPaymentActivity.this, mcxwpaydataList);
         mcxwcardgrid.setAdapter(mcxwPaymethodAdapter);

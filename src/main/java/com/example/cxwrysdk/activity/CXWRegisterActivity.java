@@ -82,15 +82,15 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
 
     private void intView() {
         //返回按钮
-        mIgvback = (ImageView) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_iphoneback", "id"));
-        mIgvuserback = (ImageView) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userback", "id"));
-        mTvuserregister = (TextView) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregistertv", "id"));
-        mLlphoneregister = (LinearLayout) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_phoneregisterl", "id"));
-        mLluserregister = (LinearLayout) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregisterl", "id"));
-        mTviphoneregister = (TextView) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_iphoneregister", "id"));
-        mEduser = (EditText) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_user", "id"));
-        mEdpassword = (EditText) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_password", "id"));
-        mIvregister = (ImageView) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "register_image", "id"));
+        mIgvback = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_iphoneback", "id"));
+        mIgvuserback = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userback", "id"));
+        mTvuserregister = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregistertv", "id"));
+        mLlphoneregister = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_phoneregisterl", "id"));
+        mLluserregister = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregisterl", "id"));
+        mTviphoneregister = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_iphoneregister", "id"));
+        mEduser = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_user", "id"));
+        mEdpassword = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_password", "id"));
+        mIvregister = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "register_image", "id"));
         mIvregister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,8 +107,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
             }
         });
 
-        mEdtiphone = (EditText) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_iphone", "id"));
-        mButcode = (Button) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_codebt", "id"));
+        mEdtiphone = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_iphone", "id"));
+        mButcode = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_codebt", "id"));
         mButcode.setOnClickListener(this);
         mIgvback.setOnClickListener(this);
         mIgvuserback.setOnClickListener(this);
@@ -117,15 +117,15 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
         // The agent value is sent as ver_id with both the SMS and register requests.
         ver_id = Utils.getAgent(CXWRegisterActivity.this);
 
-        mBtphoneregister = (Button) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_phoneregister", "id"));
+        mBtphoneregister = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_phoneregister", "id"));
         mBtphoneregister.setOnClickListener(this);
 
-        mEdtcode = (EditText) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_cord", "id"));
+        mEdtcode = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_cord", "id"));
 
 
-        mBtserregisterbt = (Button) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregisterbt", "id"));
+        mBtserregisterbt = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregisterbt", "id"));
         mBtserregisterbt.setOnClickListener(this);
-        mEdpassword2 = (EditText) findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_password2", "id"));
+        mEdpassword2 = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_password2", "id"));
     }
 
     @Override

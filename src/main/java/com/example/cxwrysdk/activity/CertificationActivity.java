@@ -30,10 +30,10 @@ public class CertificationActivity extends CXWBaseActivity implements View.OnCli
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(AppConfig.resourceId(CertificationActivity.this, "cxw_backiv", "id"));
-        etName = (EditText) findViewById(AppConfig.resourceId(CertificationActivity.this, "et_name", "id"));
-        etId = (EditText) findViewById(AppConfig.resourceId(CertificationActivity.this, "et_id", "id"));
-        tvCommit = (Button) findViewById(AppConfig.resourceId(CertificationActivity.this, "bt_commit", "id"));
+        ivBack = findViewById(AppConfig.resourceId(CertificationActivity.this, "cxw_backiv", "id"));
+        etName = findViewById(AppConfig.resourceId(CertificationActivity.this, "et_name", "id"));
+        etId = findViewById(AppConfig.resourceId(CertificationActivity.this, "et_id", "id"));
+        tvCommit = findViewById(AppConfig.resourceId(CertificationActivity.this, "bt_commit", "id"));
         ivBack.setOnClickListener(this);
         tvCommit.setOnClickListener(this);
     }
