@@ -263,8 +263,6 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     }
 
     public void callBack(String str) {
-        Intent intent = new Intent();
-        intent.putExtra("billno", str);
         Message msg = new Message();
         msg.obj = str;
         msg.what = 2;

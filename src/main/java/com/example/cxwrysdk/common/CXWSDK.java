@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.example.cxwrysdk.activity.CXWLoginActivity;
 import com.example.cxwrysdk.activity.CXWPaymentActivity;
@@ -31,7 +30,6 @@ import com.example.fusionsdk.hio.HIOSdk;
 import com.example.fusionsdk.jrtt.JRTTSdk;
 import com.reyun.tracking.sdk.Tracking;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -267,7 +265,7 @@ public class CXWSDK {
      */
     public static void saveUserToSd(Context mContext) {
         String user = "";
-        List<HashMap<String, String>> userinfo = new ArrayList<>();
+        List<HashMap<String, String>> userinfo;
         Seference seference = new Seference(mContext);
         UserInfo ui = new UserInfo(mContext);
         userinfo = seference.getContentList();
@@ -330,7 +328,6 @@ public class CXWSDK {
             @Override
             public void onClick(View v) {
                 if (v.getId() == AppConfig.resourceId(activity, "dialog_exit", "id")) {
-                    WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(activity.getApplicationContext().WINDOW_SERVICE);
                     // Confirming starts the logout with the shared handler. Cancelling reports
                     // "fail" to the listener instead.
                     Loginout.ExitLoginout(activity, handler);
