@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class CXWPaymentActivity extends CXWBaseActivity {
 
-    private TextView mcxwusername, mcxwmoeny, mcxwpingtai, mcxwqq, mJihpone;
+    private TextView mcxwusername, mcxwmoney, mcxwpingtai, mcxwqq, mcxwphone;
     private ImageView mcxwback;
     public String appKey = "", agent = "", serverId = "", billNo = "",
             amount = "", extraInfo = "", subject = "", uid = "", isTest = "", oritation = "", pt = "",
@@ -43,7 +43,7 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     private GridView mcxwcardgrid;
     private List<PayData> mcxwpaydataList;
     private PaymethodAdapter mcxwPaymethodAdapter;
-    private ResultDialog ncxwresultdialog;
+    private ResultDialog mcxwresultdialog;
 
     private String paychar;
 
@@ -75,10 +75,10 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     private void initView() {
         mcxwback = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_backiv", "id"));
         mcxwusername = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_usernametv", "id"));
-        mcxwmoeny = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_moneytv", "id"));
+        mcxwmoney = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_moneytv", "id"));
         mcxwpingtai = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_pingtaitv", "id"));
         mcxwqq = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_qqtv", "id"));
-        mJihpone = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_iphoentv", "id"));
+        mcxwphone = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_iphoentv", "id"));
         mcxwcardgrid = findViewById(AppConfig.resourceId(CXWPaymentActivity.this, "cxw_cardgrid", "id"));
 
         mcxwPaymethodAdapter = new PaymethodAdapter(CXWPaymentActivity.this, mcxwpaydataList);
@@ -169,10 +169,10 @@ public class CXWPaymentActivity extends CXWBaseActivity {
 
 
             // amount may have a decimal part: "6" with rate 10 shows 60, and "6.50" shows 65.
-            mcxwmoeny.setText(new BigDecimal(amount).multiply(new BigDecimal(data.getRate())).stripTrailingZeros().toPlainString());
+            mcxwmoney.setText(new BigDecimal(amount).multiply(new BigDecimal(data.getRate())).stripTrailingZeros().toPlainString());
             mcxwpingtai.setText(data.getMoney() + "");
             mcxwqq.setText(AppConfig.initMap.get("qq") + "");
-            mJihpone.setText(AppConfig.initMap.get("phone"));
+            mcxwphone.setText(AppConfig.initMap.get("phone"));
 
 
 
@@ -190,10 +190,10 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     }
 
     //在浏览器充值
-    private void requestpayHttp(String patytype, String paychar) {
+    private void requestpayHttp(String paytype, String paychar) {
         // The reply arrives as message 8 with the payment URL, or as 9/18 with text for the result
         // dialog.
-        PayRequest.get().handleData(CXWPaymentActivity.this, appId, appKey, agent, billNo, uid, amount, patytype, paychar, serverId,
+        PayRequest.get().handleData(CXWPaymentActivity.this, appId, appKey, agent, billNo, uid, amount, paytype, paychar, serverId,
                 extraInfo, subject, isTest,rolename,level, gameuid, roleid,"",handler);
         PayRequest.get().CenterToPayRequest(mcxwpaytask);
 
@@ -242,12 +242,12 @@ public class CXWPaymentActivity extends CXWBaseActivity {
     public void showResult(String result) {
         // The dialog is built and shown only once; later calls with new text do nothing while this
         // instance exists.
-        if (ncxwresultdialog == null) {
-            ncxwresultdialog = new ResultDialog(CXWPaymentActivity.this, getResources().getIdentifier("cxw_MyDialog", "style", getPackageName()), result, new ResultDialog.ResultListener() {
+        if (mcxwresultdialog == null) {
+            mcxwresultdialog = new ResultDialog(CXWPaymentActivity.this, getResources().getIdentifier("cxw_MyDialog", "style", getPackageName()), result, new ResultDialog.ResultListener() {
                 @Override
                 public void onClick(String command) {
                     if (command.equals("close")) {
-                        ncxwresultdialog.dismiss();
+                        mcxwresultdialog.dismiss();
                         callBack("close");
                         finish();
                     }
@@ -256,9 +256,9 @@ public class CXWPaymentActivity extends CXWBaseActivity {
             });
             // The dialog can't be cancelled, so its "close" command is the only way out, and that
             // also reports "close" and finishes.
-            ncxwresultdialog.setCancelable(false);
+            mcxwresultdialog.setCancelable(false);
 
-            ncxwresultdialog.show();
+            mcxwresultdialog.show();
         }
     }
 

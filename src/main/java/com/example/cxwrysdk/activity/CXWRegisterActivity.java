@@ -33,7 +33,7 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
     private LinearLayout mLlphoneregister, mLluserregister;//手机号注册,普通注册
     private TextView mTviphoneregister, mTvuserregister;//普通注册
     private EditText mEduser, mEdpassword, mEdtiphone, mEdtcode, mEdpassword2;//用户名,密码,手机号,验证码,密码
-    private Button mButcode, mBtphoneregister, mBtserregisterbt;//获取验证码,注册
+    private Button mButcode, mBtphoneregister, mBtuserregisterbt;//获取验证码,注册
 
     private ApiAsyncTask mCodeTask, mRegisterTask;//获取验证码,用户注册
     private String user, password, code, password2, phone;
@@ -76,11 +76,11 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppConfig.resourceId(CXWRegisterActivity.this, "cxwphoneregister", "layout"));
-        intView();
+        initView();
 
     }
 
-    private void intView() {
+    private void initView() {
         //返回按钮
         mIgvback = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_iphoneback", "id"));
         mIgvuserback = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userback", "id"));
@@ -123,8 +123,8 @@ public class CXWRegisterActivity extends CXWBaseActivity implements View.OnClick
         mEdtcode = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_cord", "id"));
 
 
-        mBtserregisterbt = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregisterbt", "id"));
-        mBtserregisterbt.setOnClickListener(this);
+        mBtuserregisterbt = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_userregisterbt", "id"));
+        mBtuserregisterbt.setOnClickListener(this);
         mEdpassword2 = findViewById(AppConfig.resourceId(CXWRegisterActivity.this, "cxw_edit_password2", "id"));
     }
 

@@ -39,7 +39,7 @@ public class CXWApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HIOSdk.getInstance().initSdk(this);
-        JRTTSdk.getInstance().initLogSDk(this);
+        JRTTSdk.getInstance().initLogSdk(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {

@@ -290,7 +290,7 @@ public class CXWSDK {
      * @param @param roleLevel    角色等级
      * @param @param serverId     服务器  id/名称
      * @param @param serverName   备 注（随意填写玩家不可见）
-     * @param @param balace       剩余金额（记录玩家的剩余元宝数）
+     * @param @param balance      剩余金额（记录玩家的剩余元宝数）
      * @param partyNameZhu      帮派名称
      * @param partyCreateTime   帮派创建时间   14位:  2014-08-29 05:50:30，
      * @param partyLevel 	        帮派等级    不是帮派成员传0
@@ -298,13 +298,13 @@ public class CXWSDK {
      */
     public static void setExtData(Context mContext, String sceneId,
                                   String roleId, String roleName, String roleLevel, String serverId,
-                                  String serverName, String balace, String partyNameZhu,
+                                  String serverName, String balance, String partyNameZhu,
                                   String vip, String partyCreateTime, String partyLevel) {
         getRoleinfo(mContext, sceneId, roleId, roleName, roleLevel,
-                serverId, serverName, balace, partyNameZhu, vip, partyCreateTime, partyLevel);
+                serverId, serverName, balance, partyNameZhu, vip, partyCreateTime, partyLevel);
         Log.i("kk", "额外信息场景" + sceneId + "角色id" + roleId + "角色名" + roleName
                 + "角色等级" + roleLevel + "服务器id" + serverId + "服务器名"
-                + serverName + "游戏币余额" + balace + "帮派partyName创建时间"
+                + serverName + "游戏币余额" + balance + "帮派partyName创建时间"
                 + partyCreateTime + "升级时间" + partyLevel);
     }
 
@@ -342,7 +342,7 @@ public class CXWSDK {
     }
 
     private static void getRoleinfo(Context mContext, String sceneId, String roleId, String roleName, String roleLevel, String serverId,
-                                    String serverName, String balace, String partyNameZhu, String vip, String partyCreateTime, String partyLevel) {
+                                    String serverName, String balance, String partyNameZhu, String vip, String partyCreateTime, String partyLevel) {
         try {
 
             String agent = Utils.getAgent(mContext);

@@ -20,7 +20,7 @@ public class JRTTSdk {
         return mSdk;
     }
 
-    public void initLogSDk(Context context) {
+    public void initLogSdk(Context context) {
         // The channel name "cxw_channel" also tags register events, so both must stay in step.
         InitConfig config = new InitConfig(JRTTConfig.APP_ID , "cxw_channel");
         config.setUriConfig(0);
