@@ -15,6 +15,8 @@ import com.example.cxwrysdk.model.PaymentInfo;
 public class GameActivity extends Activity {
     public static final int APP_ID = 1001;
     public static final String APP_KEY = "demo_app_key";
+    /** Set once the SDK has confirmed the exit. */
+    public boolean exited;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,7 @@ public class GameActivity extends Activity {
             @Override
             public void ExitSuccess(String msg) {
                 System.out.println("game: exit confirmed: " + msg);
+                exited = true;
             }
 
             @Override

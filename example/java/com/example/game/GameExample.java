@@ -70,7 +70,7 @@ public class GameExample extends SdkTestBase {
         System.out.println("user: exits");
         game.exit();
         ShadowDialog.getLatestDialog().findViewById(AppConfig.resourceId(game, "dialog_exit", "id")).performClick();
-        waitFor(() -> !platform.logouts.isEmpty());
+        waitFor(() -> game.exited);
         waitFor(() -> events.events.size() >= 2);
 
         System.out.println("analytics: " + GameReportHelper.EVENTS);
